@@ -98,8 +98,8 @@ class StationsOverlay extends ItemizedOverlay{
 					TextView PA = (TextView)mapView.getRootView().findViewById(R.id.textView2) ;
 					if(PA.getContentDescription()!=null) 
 						if(PA.getContentDescription().toString().equals("1")) {
-							PA = (TextView)mapView.getRootView().findViewById(R.id.TextView01) ;
 							PA.setContentDescription("0");
+							PA = (TextView)mapView.getRootView().findViewById(R.id.TextView01) ;
 						}
 					// E6 integers back to degrees, e.g. 34026166 / 1E06 = 34.026166.
 					PA.setText("Lat: "+geoPoint.getLatitudeE6()/1E06+"\nLon: "+geoPoint.getLongitudeE6()/1E06);

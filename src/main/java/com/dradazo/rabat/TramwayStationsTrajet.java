@@ -234,6 +234,7 @@ public class TramwayStationsTrajet extends MapActivity {
 						builder.setItems(items, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
 								dialog.dismiss();
+								int row = item;
 								if (Res2[2][0]==1)
 								{
 									// Rebuilds the tapped entry into a station index for
@@ -260,7 +261,7 @@ public class TramwayStationsTrajet extends MapActivity {
 								// Every entry is zoomable when there is a line change. Otherwise
 								// entry 1 is the "Aucun changement" text, which has no station, so
 								// it is skipped.
-								if ((Res2[2][0]==1) || ((Res2[2][0]!=1) && (item!=1))) 
+								if ((Res2[2][0]==1) || ((Res2[2][0]!=1) && (row!=1))) 
 									ZoomStation(item);
 							}
 						});
