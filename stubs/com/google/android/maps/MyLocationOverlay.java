@@ -33,6 +33,11 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		enabled = true;
 	}
 
+	public void disableMyLocation() {
+		locationManager.removeUpdates(this);
+		enabled = false;
+	}
+
 	public boolean isMyLocationEnabled() {
 		return enabled;
 	}

@@ -250,7 +250,7 @@ public class TramwayMenu extends Activity {
 		propos.setOnClickListener(new View.OnClickListener() {
 			  public void onClick(View v) {
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);   
-					i.setType("plain/text");
+					i.setType("text/plain");
 					i.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { "contact@mail.example"});   
 					i.putExtra(android.content.Intent.EXTRA_SUBJECT, "iTramway Rabat-Salé - Props");
 					// The chooser lets the user pick which app sends the message.

@@ -219,6 +219,13 @@ public class TramwayStationsListe extends MapActivity  {
            });
 	          
 	      }
+
+	      @Override
+	      public void onPause() {
+	        super.onPause();
+	        locMgr.removeUpdates(locListener);
+	        whereAmI.disableMyLocation();
+	      }
 	      
 	      private void AddStationOverlay(int i,String L,String Station){
 	    	  if(L.contentEquals( "1")) {

@@ -287,6 +287,15 @@ public class TramwayStationsProche extends MapActivity {
     	}
     
     @Override
+    public void onPause() {
+    	super.onPause();
+    	if(mapView.getContentDescription().toString().equals("AvecWhere")){
+    		locMgr.removeUpdates(locListener);
+    		whereAmI.disableMyLocation();
+    	}
+    }
+    
+    @Override
     protected boolean isRouteDisplayed() {	
     	// MapActivity requires this; no route is drawn.
     	return false; 

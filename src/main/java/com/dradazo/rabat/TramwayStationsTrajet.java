@@ -336,6 +336,12 @@ public class TramwayStationsTrajet extends MapActivity {
 			}
 		});
 	}
+	public void onPause()
+	{
+		super.onPause();
+		locMgr.removeUpdates(locListener);
+		whereAmI.disableMyLocation();
+	}
 	protected boolean isRouteDisplayed() 
 	{
 		return false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -127,6 +128,14 @@ public class TramwayStationsListeTest {
 		assertCentredOn(new GeoPoint(34020000, -6830000), screen.mapView);
 	}
 
+	/** Pausing leaves no location listener registered; resuming asks for GPS fixes again. */
+	static void assertPauseStopsLocation(ActivityController<?> screen, LocationManager locMgr, LocationListener listener) {
+		screen.pause();
+		assertTrue(shadowOf(locMgr).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+		screen.resume();
+		assertTrue(shadowOf(locMgr).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(listener));
+	}
+
 	@Test
 	public void resumeAsksGpsElseNetworkElseSaysThereIsNoneAndTheFirstFixCentresTheMap() {
 		ActivityController<TramwayStationsListe> gps = Robolectric.buildActivity(TramwayStationsListe.class).setup();
@@ -135,6 +144,7 @@ public class TramwayStationsListeTest {
 		shadowOf(screen.locMgr).simulateLocation(fix(34.03, -6.81));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertCentredOn(new GeoPoint(34030000, -6810000), screen.mapView);
+		assertPauseStopsLocation(gps, screen.locMgr, screen.locListener);
 
 		ActivityController<TramwayStationsListe> network = Robolectric.buildActivity(TramwayStationsListe.class).create();
 		screen = network.get();

@@ -1,6 +1,7 @@
 package com.dradazo.rabat;
 
 import static com.dradazo.rabat.TramwayStationsListeTest.assertCentredOn;
+import static com.dradazo.rabat.TramwayStationsListeTest.assertPauseStopsLocation;
 import static com.dradazo.rabat.TramwayStationsListeTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,5 +138,11 @@ public class TramwayStationsTrajetTest {
 		screen.findViewById(R.id.button1).performClick();
 		assertEquals("Spécifiez un point d'arrivée SVP", ShadowToast.getTextOfLatestToast());
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void pauseStopsLocationUntilResume() {
+		ActivityController<TramwayStationsTrajet> controller = Robolectric.buildActivity(TramwayStationsTrajet.class).setup();
+		assertPauseStopsLocation(controller, controller.get().locMgr, controller.get().locListener);
 	}
 }
