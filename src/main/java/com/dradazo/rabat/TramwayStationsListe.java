@@ -198,13 +198,13 @@ public class TramwayStationsListe extends MapActivity  {
 	        super.onResume();
 	        // GPS is preferred and the network provider is the fallback. Updates come at most
 	        // every 1000 ms and after at least 30 m of movement.
-	        GPS=locMgr.isProviderEnabled("gps");
-	        NETWORK=locMgr.isProviderEnabled("network");
+	        GPS=locMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	        NETWORK=locMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	        if (GPS) {
-	          locMgr.requestLocationUpdates("gps", 1000, 30, locListener);
+	          locMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 30, locListener);
 	        } else 
 	            	if (NETWORK){
-	            		locMgr.requestLocationUpdates("network", 1000, 30, locListener);
+	            		locMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 30, locListener);
 	            	} else {
 	        	Toast.makeText(this, "Aucun support de localisation disponible !",
 	                           Toast.LENGTH_LONG).show();
