@@ -120,11 +120,11 @@ public class TramwayStationsProche extends MapActivity {
 					if(PointG.getGeoPoint() == null)
 						Toast.makeText(TramwayStationsProche.this, "Cliquez pour spécifier une position", Toast.LENGTH_SHORT).show();
 					else
-						Res = CalculeProche(new GeoPoint(PointG.getGeoPoint().getLatitudeE6(), PointG.getGeoPoint().getLongitudeE6())).clone() ;
+						Res = CalculeProche(PointG.getGeoPoint()) ;
 				}else if(whereAmI.getMyLocation() == null ){ 
 					Toast.makeText(TramwayStationsProche.this, "Localisation en cours ...", Toast.LENGTH_SHORT).show();
 				}else
-					Res = CalculeProche(new GeoPoint(whereAmI.getMyLocation().getLatitudeE6(), whereAmI.getMyLocation().getLongitudeE6())) ;
+					Res = CalculeProche(whereAmI.getMyLocation()) ;
 					
 				if((whereAmI != null && whereAmI.getMyLocation() != null) || PointG.getGeoPoint() != null){
 				

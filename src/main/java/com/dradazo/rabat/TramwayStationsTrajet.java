@@ -89,7 +89,7 @@ public class TramwayStationsTrajet extends MapActivity {
 		{
 			// Converts degrees to integer microdegrees, e.g. "34.026166" gives about 34026166. The
 			// lat, lon and line arrays must have at least as many entries as ListeStations.
-			ListeGeo[i] = new GeoPoint((int)(Float.parseFloat(ListeGeoLat[i])*(int)1000000),(int)(Float.parseFloat(ListeGeoLon[i])*(int)1000000));      
+			ListeGeo[i] = new GeoPoint((int)(Float.parseFloat(ListeGeoLat[i])*1000000),(int)(Float.parseFloat(ListeGeoLon[i])*1000000));      
 			AddStationOverlay (i,ListeLignes[i].toString(),ListeStations[i].toString());
 		}
 
@@ -163,7 +163,6 @@ public class TramwayStationsTrajet extends MapActivity {
 			public void onClick(View v)
 			{
 				mapView.setContentDescription("R");
-				int L = ListeGeo.length;
 				// The drawer opens so a missing endpoint can be chosen. The toasts below then say
 				// which endpoint is missing, departure first.
 				if ((PointD.getGeoPoint()==null) || (PointA.getGeoPoint()==null))
@@ -177,8 +176,7 @@ public class TramwayStationsTrajet extends MapActivity {
 				else 
 					if(PointA.getGeoPoint()!=null)
 					{
-						final Integer[][] Res = CalculeTrajet(new GeoPoint(PointD.getGeoPoint().getLatitudeE6(),PointD.getGeoPoint().getLongitudeE6()),new GeoPoint(PointA.getGeoPoint().getLatitudeE6(),PointA.getGeoPoint().getLongitudeE6())).clone();
-						final Integer[][] Res2 = Res.clone();
+						final Integer[][] Res = CalculeTrajet(PointD.getGeoPoint(),PointA.getGeoPoint());
 						int L1= Res.length;
 						int i=0;
 						Log.d("Val de Res[0][0]",Integer.toString(Res[0][0]));
@@ -235,33 +233,33 @@ public class TramwayStationsTrajet extends MapActivity {
 							public void onClick(DialogInterface dialog, int item) {
 								dialog.dismiss();
 								int row = item;
-								if (Res2[2][0]==1)
+								if (Res[2][0]==1)
 								{
 									// Rebuilds the tapped entry into a station index for
 									// ZoomStation. Entries 0 and 6 are the computed stations, and
 									// 1 to 5 are fixed indices tied to the change options.
 									switch (item)
 									{
-									case 0 : {item = Res2[0][0];break;}
+									case 0 : {item = Res[0][0];break;}
 									case 1 : {item = 25 -1;break;}
 									case 2 : {item = 35 -1;break;}
 									case 3 : {item = 29 -1;break;}
 									case 4 : {item = 31 -1;break;}
 									case 5 : {item = 6 -1;break;}
-									case 6 : {item = Res2[1][0];break;}
+									case 6 : {item = Res[1][0];break;}
 									}
 								}
 								else {
 									switch (item)
 									{
-									case 0 : {item = Res2[0][0];break;}
-									case 2 : {item = Res2[1][0];break;}
+									case 0 : {item = Res[0][0];break;}
+									case 2 : {item = Res[1][0];break;}
 									}
 								}
 								// Every entry is zoomable when there is a line change. Otherwise
 								// entry 1 is the "Aucun changement" text, which has no station, so
 								// it is skipped.
-								if ((Res2[2][0]==1) || ((Res2[2][0]!=1) && (row!=1))) 
+								if ((Res[2][0]==1) || ((Res[2][0]!=1) && (row!=1))) 
 									ZoomStation(item);
 							}
 						});
@@ -376,21 +374,17 @@ public class TramwayStationsTrajet extends MapActivity {
 	 * and row 2 is {1,0} when their lines differ, else {0,0}.
 	 */
 	private Integer[][] CalculeTrajet(GeoPoint D, GeoPoint A){
-		int L = ListeGeo.length;
-
 		Log.d("Lat D",String.valueOf(D.getLatitudeE6()));
 		Log.d("Lon D",String.valueOf(D.getLongitudeE6()));
 		Log.d("Lat A",String.valueOf(A.getLatitudeE6()));
 		Log.d("Lon A",String.valueOf(A.getLongitudeE6()));
 
 
-		final Integer[][] TRes = new Integer[L][];
-
 		final Integer[][] TD = new Integer[3][];
 
-		final Integer[][] S1= CalculeProche(D).clone();
+		final Integer[][] S1= CalculeProche(D);
 		TD[0]=new Integer[]{S1[0][0],S1[0][1]};
-		final Integer[][] S2= CalculeProche(A).clone();
+		final Integer[][] S2= CalculeProche(A);
 		TD[1]=new Integer[]{S2[0][0],S2[0][1]};
 
 		// A line change is needed when the nearest stations are on different lines
