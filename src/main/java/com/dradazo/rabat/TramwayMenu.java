@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.google.android.maps.GeoPoint;
-
 /**
  * Main menu: each button opens a submenu activity or a dialog.
  */
@@ -72,22 +70,7 @@ public class TramwayMenu extends Activity {
 	private void MenuDesservis() {
 		
 		 String[] ListeStations = getResources().getStringArray(R.array.ListeStations);
-		 String[] ListeGeoLat = getResources().getStringArray(R.array.ListeStationsGeoLat);
-		 String[] ListeGeoLon = getResources().getStringArray(R.array.ListeStationsGeoLon);
 			
-		 
-		 // Inialisation des objets de la liste des stations
-		 int L =ListeStations.length;
-		 // Lat, Lon and station names are parallel arrays, so index i must mean the same station
-		 // in all three. Values are degrees, scaled by 1e6 to the microdegree ints GeoPoint takes,
-		 // e.g. "34.026166" becomes 34026166.
-		 GeoPoint[] ListeGeo = new GeoPoint[L];
-		 
-		 // Lecture des points des stations
-		 for (int i=0;i<L;i++)
-			{ListeGeo[i]=new GeoPoint((int)(Float.parseFloat(ListeGeoLat[i])*1e6f), 
-	                (int)(Float.parseFloat(ListeGeoLon[i])*1e6f));}
-		 
 	// The order here must match the switch cases 0 to 3 below.
 	final CharSequence[] items = {"Établissements publics",
 			 						"Facultés et établissement scolaires",
