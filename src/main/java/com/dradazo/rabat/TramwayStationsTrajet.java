@@ -402,7 +402,7 @@ public class TramwayStationsTrajet extends MapActivity {
 
 	// Returns {station index, distance} pairs sorted by increasing distance to p
 	private Integer[][] CalculeProche(GeoPoint p){
-		boolean M= true;
+		boolean swapped= true;
 		int i ;
 		int L = ListeGeo.length;
 		// With an empty station list this returns an empty array, and CalculeTrajet then fails on
@@ -425,20 +425,20 @@ public class TramwayStationsTrajet extends MapActivity {
 
 		// Bubble sort on distance that swaps index and distance together. It stops after a pass
 		// with no swap, so pairs with equal distance keep their original station order.
-		while (M)
+		while (swapped)
 		{
-			M=false;
+			swapped=false;
 			for (i=0;i<L-1;i++)
 			{
 				if(Res[i][1]>Res[i+1][1])
 				{
-					int key = Res[i][1];
+					int temp = Res[i][1];
 					Res[i][1] = Res[i+1][1];
-					Res[i+1][1] = key;
-					key =Res[i][0];
+					Res[i+1][1] = temp;
+					temp =Res[i][0];
 					Res[i][0] = Res[i+1][0];
-					Res[i+1][0] = key;
-					M=true;
+					Res[i+1][0] = temp;
+					swapped=true;
 				}
 			}
 		}   
